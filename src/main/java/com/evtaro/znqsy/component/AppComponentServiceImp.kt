@@ -1,0 +1,16 @@
+package com.evtaro.znqsy.component
+
+import android.content.Context
+import com.evtaro.znqsy.utils.AppChannel
+import com.seldarel.componentservice.service.AppComponentService
+
+/**
+ * The channel name is read from AppChannel on every call and not cached.
+ */
+class AppComponentServiceImp(application: Context) : AppComponentService {
+
+    var application: Context = application
+    override fun getChannelName(): String {
+        return AppChannel.getChannelName(application)
+    }
+}
