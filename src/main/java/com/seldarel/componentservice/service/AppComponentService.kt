@@ -8,6 +8,6 @@ interface AppComponentService {
     /**
      * app 渠道名称
      */
-    val channelName: String
+    fun getChannelName(): String
 
 }

@@ -1,0 +1,6 @@
+package com.evtaro.znqsy.service.znqsy.request
+
+/**
+ * No fields: the server knows the user by the token that every request carries.
+ */
+class GetUinfoRequest

@@ -1,0 +1,3 @@
+package com.evtaro.znqsy.service.znqsy.response
+
+class ResponseSuccessBean(val success: Boolean = false)
