@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -77,6 +83,40 @@ public class Host {
         assertEquals(true, child.isFinishing());
         shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
+    }
+
+    /**
+     * Answers the album that the parent just started, as if the user picked these in the
+     * device's picker, and hands the album's answer back to the parent.
+     */
+    public static void pickInAlbum(Activity parent, Uri... picked) {
+        Intent albumRequest = nextStarted();
+        Activity album = launch(albumRequest);
+        Intent picker = shadowOf(album).getNextStartedActivityForResult().intent;
+        Intent answer = new Intent().setData(picked[0]);
+        ClipData clip = ClipData.newRawUri(null, picked[0]);
+        for (int i = 1; i < picked.length; i++) {
+            clip.addItem(new ClipData.Item(picked[i]));
+        }
+        answer.setClipData(clip);
+        shadowOf(album).receiveResult(picker, Activity.RESULT_OK, answer);
+        returnResult(parent, albumRequest, album);
+    }
+
+    /**
+     * A JPEG picture, the left half of one colour and the right half of another.
+     */
+    public static Uri picture(String name, int width, int height, int left, int right) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(left);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(width / 2, 0, width, height);
+        canvas.drawColor(right);
+        File file = new File(app().getCacheDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     public static void idle() {
