@@ -14,6 +14,11 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.evtaro.googleplay.module.main.login.facebook.FacebookLoginActivity;
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.syvovan.commonmodel.manager.user.UserManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -117,6 +122,18 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /**
+     * Signs in through the app's Facebook login with a token that Facebook's SDK holds and the
+     * server stand-in accepts.
+     */
+    public static void signIn(String name) throws Exception {
+        server().addFacebookAccount("fb-" + name, "id-" + name, name);
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-" + name, FacebookSdk.getApplicationId(), "id-" + name,
+                null, null, null, null, null, null, null));
+        launch(FacebookLoginActivity.class);
+        waitFor(() -> UserManager.Companion.getInstance(app()).isLogin());
     }
 
     public static void idle() {
