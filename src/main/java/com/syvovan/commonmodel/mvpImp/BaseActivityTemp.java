@@ -11,8 +11,8 @@ import com.seldarel.commonlib.mvp.view.ViewTemplate;
 import com.seldarel.commonlib.utils.statusbar.StatusBarUtil;
 
 /**
- * Base of the app's screens: sets the layout, creates the presenter, then finds the views, sets
- * the listeners and fills the screen, in that order. A screen with no presenter answers null.
+ * Base of the app's screens: sets the layout, creates the presenter (none by default), then finds
+ * the views, sets the listeners and fills the screen.
  */
 public abstract class BaseActivityTemp<P extends PresenterTemplate> extends FragmentActivity implements ViewTemplate {
 
@@ -32,7 +32,9 @@ public abstract class BaseActivityTemp<P extends PresenterTemplate> extends Frag
         setupView();
     }
 
-    protected abstract P createPresenter();
+    protected P createPresenter() {
+        return null;
+    }
 
     protected abstract int getLayoutResId();
 

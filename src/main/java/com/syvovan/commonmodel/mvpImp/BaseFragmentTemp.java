@@ -14,9 +14,8 @@ import com.seldarel.commonlib.mvp.presenter.PresenterTemplate;
 import com.seldarel.commonlib.mvp.view.ViewTemplate;
 
 /**
- * Base of the main screen's tabs: the presenter is created with the fragment; once the view
- * exists the views are found, the listeners set and the tab filled. A tab that inflates its
- * own layout in onCreateView assigns it to view and answers 0 from getLayoutResId.
+ * Base of the main screen's tabs: the presenter (none by default) comes with the fragment; once the
+ * view exists, the views are found, the listeners set and the tab filled.
  */
 public abstract class BaseFragmentTemp extends Fragment implements ViewTemplate {
 
@@ -44,7 +43,9 @@ public abstract class BaseFragmentTemp extends Fragment implements ViewTemplate 
         setupViews();
     }
 
-    protected abstract PresenterTemplate createPresenter();
+    protected PresenterTemplate createPresenter() {
+        return null;
+    }
 
     protected abstract void findViews();
 

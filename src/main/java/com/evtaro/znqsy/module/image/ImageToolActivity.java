@@ -45,11 +45,6 @@ public abstract class ImageToolActivity extends BaseActivityTemp<PresenterTempla
     }
 
     @Override
-    protected PresenterTemplate createPresenter() {
-        return null;
-    }
-
-    @Override
     protected int getLayoutResId() {
         return R.layout.activity_image_tool;
     }

@@ -27,11 +27,6 @@ public class CustUCropActivity extends BaseActivityTemp<PresenterTemplate> {
     private OverlayView overlayView;
 
     @Override
-    protected PresenterTemplate createPresenter() {
-        return null;
-    }
-
-    @Override
     protected int getLayoutResId() {
         return R.layout.activity_cust_ucrop;
     }

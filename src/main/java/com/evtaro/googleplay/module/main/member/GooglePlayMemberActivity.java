@@ -44,11 +44,6 @@ public class GooglePlayMemberActivity extends BaseActivityTemp<PresenterTemplate
     }
 
     @Override
-    protected PresenterTemplate createPresenter() {
-        return null;
-    }
-
-    @Override
     protected int getLayoutResId() {
         return R.layout.activity_member;
     }

@@ -19,11 +19,6 @@ public class AboutActivity extends BaseActivityTemp<PresenterTemplate> {
     }
 
     @Override
-    protected PresenterTemplate createPresenter() {
-        return null;
-    }
-
-    @Override
     protected int getLayoutResId() {
         return R.layout.activity_about;
     }

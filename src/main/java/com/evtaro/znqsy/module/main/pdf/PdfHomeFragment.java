@@ -10,7 +10,6 @@ import com.evtaro.znqsy.R;
 import com.evtaro.znqsy.utils.GlideEngine;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
-import com.seldarel.commonlib.mvp.presenter.PresenterTemplate;
 import com.seldarel.commonlib.utils.file.FileUtils;
 import com.seldarel.commonlib.utils.toast.ToastUtil;
 import com.syvovan.commonmodel.mvpImp.BaseFragmentTemp;
@@ -34,11 +33,6 @@ public class PdfHomeFragment extends BaseFragmentTemp {
     public static final int REQUEST_CODE_PDF = 10;
     private static final int MAX_PICTURES = 9;
     private TextView pdfPath;
-
-    @Override
-    protected PresenterTemplate createPresenter() {
-        return null;
-    }
 
     @Override
     protected int getLayoutResId() {

@@ -45,11 +45,6 @@ public class FacebookLoginActivity extends BaseActivityTemp<PresenterTemplate> {
     }
 
     @Override
-    protected PresenterTemplate createPresenter() {
-        return null;
-    }
-
-    @Override
     protected int getLayoutResId() {
         return R.layout.activity_facebook_login;
     }
