@@ -28,7 +28,6 @@ public class ApiServer {
     private static final int REFUSED = 1001;
     private final Gson gson = new Gson();
     private final HttpServer server;
-    /** Facebook access token to {fbuserid, name}; Facebook user id to user; token to Facebook user id. */
     private final Map<String, Map<String, Object>> facebookAccounts = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -44,9 +43,6 @@ public class ApiServer {
         server.start();
     }
 
-    /**
-     * Port 0 takes a free one.
-     */
     public static ApiServer start(int port) throws IOException {
         return new ApiServer(port);
     }

@@ -26,9 +26,6 @@ import java.util.List;
 
 public class EasyPhotos {
 
-    /**
-     * The extra under which the album answers its ArrayList of Photos.
-     */
     public static final String RESULT_PHOTOS = "keyOfEasyPhotosResult";
     private static final int PUZZLE_PIECE_SIZE = 1080;
 
@@ -83,9 +80,7 @@ public class EasyPhotos {
         }
     }
 
-    /**
-     * Works off the main thread; the saved picture goes to the callback on the main thread.
-     */
+    // Works off the main thread; the callback runs on the main thread.
     public static void startPuzzleWithPhotos(Activity activity, ArrayList<Photo> photos, String puzzleSaveDirPath,
                                              String puzzleSaveNamePrefix, boolean replaceCustom,
                                              ImageEngine imageEngine, PuzzleCallback callback) {

@@ -10,8 +10,6 @@ import android.net.Uri;
 
 public interface ImageEngine {
 
-    /**
-     * Called off the main thread; the picture at uri, at about width x height.
-     */
+    // Called off the main thread.
     Bitmap getCacheBitmap(Context context, Uri uri, int width, int height) throws Exception;
 }

@@ -1,7 +1,6 @@
 package com.evtaro.znqsy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +9,17 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.evtaro.googleplay.module.main.login.facebook.FacebookLoginActivity;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
+import com.seldarel.commonlib.utils.file.FileUtils;
 import com.syvovan.commonmodel.manager.user.UserManager;
 
 import org.robolectric.Robolectric;
@@ -24,7 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import apiserver.ApiServer;
 
@@ -65,13 +72,13 @@ public class Host {
     }
 
     /**
-     * The next activity that the app started, which must be of the given type, now running.
+     * Waits for the app to start an activity, which must be of the given type, and runs it.
      */
     public static <T extends Activity> T follow(Class<T> type) {
-        Intent intent = nextStarted();
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return launch(intent);
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = nextStarted()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return launch(intent[0]);
     }
 
     /**
@@ -91,37 +98,62 @@ public class Host {
     }
 
     /**
-     * Answers the album that the parent just started, as if the user picked these in the
-     * device's picker, and hands the album's answer back to the parent.
+     * Answers the device's photo picker that the activity just asked, with these picked.
      */
-    public static void pickInAlbum(Activity parent, Uri... picked) {
-        Intent albumRequest = nextStarted();
-        Activity album = launch(albumRequest);
-        Intent picker = shadowOf(album).getNextStartedActivityForResult().intent;
+    public static void answerPicker(Activity activity, Uri... picked) {
         Intent answer = new Intent().setData(picked[0]);
         ClipData clip = ClipData.newRawUri(null, picked[0]);
         for (int i = 1; i < picked.length; i++) {
             clip.addItem(new ClipData.Item(picked[i]));
         }
         answer.setClipData(clip);
-        shadowOf(album).receiveResult(picker, Activity.RESULT_OK, answer);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+        idle();
+    }
+
+    /**
+     * Answers the album that the parent just started through the picker, and hands the album's
+     * answer back to the parent.
+     */
+    public static void pickInAlbum(Activity parent, Uri... picked) {
+        Intent albumRequest = nextStarted();
+        Activity album = launch(albumRequest);
+        answerPicker(album, picked);
         returnResult(parent, albumRequest, album);
     }
 
     /**
-     * A JPEG picture, the left half of one colour and the right half of another.
+     * A JPEG picture of the background colour with a square mark in its upper left quarter, at
+     * (width / 8, height / 8) to (3 * width / 8, 3 * height / 8).
      */
-    public static Uri picture(String name, int width, int height, int left, int right) throws Exception {
+    public static Uri picture(String name, int width, int height, int background, int mark) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(left);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.clipRect(width / 2, 0, width, height);
-        canvas.drawColor(right);
+        bitmap.eraseColor(background);
+        Paint paint = new Paint();
+        paint.setColor(mark);
+        new Canvas(bitmap).drawRect(width / 8, height / 8, 3 * width / 8, 3 * height / 8, paint);
         File file = new File(app().getCacheDir(), name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /**
+     * The pictures that the app saved.
+     */
+    public static List<Bitmap> saved() {
+        File[] files = new File(FileUtils.getImageSaveFilePath()).listFiles();
+        Arrays.sort(files, Comparator.comparing(File::getName));
+        return Arrays.stream(files).map(file -> BitmapFactory.decodeFile(file.getPath())).collect(Collectors.toList());
+    }
+
+    /**
+     * Colours that JPEG keeps apart: every channel within 40.
+     */
+    public static boolean near(int color, int other) {
+        return Math.abs(Color.red(color) - Color.red(other)) < 40 && Math.abs(Color.green(color) - Color.green(other)) < 40
+                && Math.abs(Color.blue(color) - Color.blue(other)) < 40;
     }
 
     /**

@@ -128,7 +128,7 @@ public class MainScreenTest {
         main.onSelectFragment(MainActivity.FRAGMENT_PDF_TAG);
         Host.idle();
         main.findViewById(R.id.btn_pdf_pick).performClick();
-        Host.pickInAlbum(main, Host.picture("a", 40, 30, Color.RED, Color.BLUE), Host.picture("b", 30, 40, Color.GREEN, Color.GREEN));
+        Host.pickInAlbum(main, Host.picture("a", 40, 30, Color.RED, Color.BLUE), Host.picture("b", 30, 40, Color.GREEN, Color.RED));
         File pdf = new File(((TextView) main.findViewById(R.id.txt_pdf_path)).getText().toString());
         try (PDDocument document = PDDocument.load(pdf)) {
             assertEquals(2, document.getNumberOfPages());

@@ -36,9 +36,6 @@ public class SyncServer implements Application.ActivityLifecycleCallbacks {
         this.syncUserInfo = syncUserInfo;
     }
 
-    /**
-     * Fetches the signed-in user and stores it; nothing to fetch when nobody is signed in.
-     */
     public void getUinfo() {
         if (!UserManager.Companion.getInstance(context).isLogin()) {
             return;

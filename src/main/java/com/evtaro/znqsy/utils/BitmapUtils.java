@@ -36,9 +36,6 @@ public class BitmapUtils {
         }
     }
 
-    /**
-     * Saves under a new name in the app's picture folder, for the media scanner; answers the path.
-     */
     public static String saveToAlbum(Context context, Bitmap bitmap) throws IOException {
         File file = File.createTempFile("IMG_", ".jpg", new File(FileUtils.getImageSaveFilePath()));
         if (!saveBitmapJPEG(bitmap, file.getAbsolutePath())) {
@@ -115,10 +112,7 @@ public class BitmapUtils {
         return result;
     }
 
-    /**
-     * A copy with the rectangle painted over from its border: each pixel blends the border pixels of
-     * its row and its column by its distance to them.
-     */
+    // Each pixel of the rectangle blends the border pixels of its row and its column by distance.
     public static Bitmap fillRectFromBorder(Bitmap source, Rect rect) {
         Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
         int width = result.getWidth();

@@ -21,9 +21,6 @@ import java.io.IOException;
  */
 public class VideoUtils {
 
-    /**
-     * A video with more pixels a frame than 1920 x 1080 is too large to work on.
-     */
     public static final int MAX_VIDEO_PIXELS = 1920 * 1080;
 
     public interface FrameEditor {
@@ -49,10 +46,6 @@ public class VideoUtils {
         }
     }
 
-    /**
-     * Writes a new mp4 into the app's save folder with every frame of the video edited; answers
-     * its path.
-     */
     public static String saveVideo(Context context, String path, FrameEditor editor) throws IOException {
         String output = FileUtils.getImageSaveFilePath() + File.separator + "VID_" + System.currentTimeMillis() + ".mp4";
         try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(path);

@@ -8,10 +8,6 @@ import com.bumptech.glide.request.RequestOptions;
 
 public class ImageUtils {
 
-    /**
-     * Loads the picture at url, cut to a circle; the placeholder shows while it loads and when it
-     * fails.
-     */
     public static void loadRoundImage(Context context, String url, ImageView imageView, int placeholder) {
         Glide.with(context)
                 .load(url)

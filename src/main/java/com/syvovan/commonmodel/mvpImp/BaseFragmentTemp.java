@@ -55,9 +55,6 @@ public abstract class BaseFragmentTemp extends Fragment implements ViewTemplate 
 
     protected abstract int getLayoutResId();
 
-    /**
-     * The main screen draws under the status bar; this keeps the tab's content below it.
-     */
     protected void imitateStatusBar() {
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         int height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;

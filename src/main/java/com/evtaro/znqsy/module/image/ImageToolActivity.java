@@ -86,9 +86,6 @@ public abstract class ImageToolActivity extends BaseActivityTemp<PresenterTempla
         button.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * The typed watermark text; null, after telling the user, when none is typed.
-     */
     protected String getWatermarkText() {
         String text = editWatermark.getText().toString().trim();
         if (text.isEmpty()) {

@@ -60,9 +60,6 @@ public class SelectRectImageView extends ImageView {
         }
     }
 
-    /**
-     * The marked rectangle in the picture's own pixels, or null when none is marked on it.
-     */
     public Rect getSelectedRect() {
         if (!selected || !(getDrawable() instanceof BitmapDrawable)) {
             return null;

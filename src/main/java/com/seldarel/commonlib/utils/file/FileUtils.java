@@ -8,9 +8,6 @@ public class FileUtils {
 
     private static final String SAVE_FOLDER = "Watermark";
 
-    /**
-     * The app's picture folder in the shared Pictures directory, created when missing.
-     */
     public static String getImageSaveFilePath() {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), SAVE_FOLDER);
         folder.mkdirs();

@@ -8,9 +8,6 @@ import android.view.WindowManager;
 
 public class StatusBarUtil {
 
-    /**
-     * Lets the content draw under the status bar.
-     */
     public static void setTranslucentStatus(Activity activity) {
         Window window = activity.getWindow();
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -18,10 +15,6 @@ public class StatusBarUtil {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     }
 
-    /**
-     * Dark status bar icons for a light background (false: light icons). Answers false where the
-     * system cannot switch them (before API 23).
-     */
     public static boolean setStatusBarDarkTheme(Activity activity, boolean dark) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;

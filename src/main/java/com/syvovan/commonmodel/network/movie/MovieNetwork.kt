@@ -58,9 +58,6 @@ object MovieNetwork {
 
     fun <S> create(service: Class<S>): S = retrofit.create(service)
 
-    /**
-     * The server no longer knows the token: the stored user is signed out before the app is told.
-     */
     fun onTokenOutTime() {
         UserManager.getInstance(context).exit()
         listener?.onTokenOutTime()

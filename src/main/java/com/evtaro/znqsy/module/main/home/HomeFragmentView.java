@@ -7,9 +7,6 @@ import java.util.List;
 
 public interface HomeFragmentView extends ViewTemplate {
 
-    /**
-     * The banner list could not be loaded.
-     */
     void showDefaultView();
 
     void updateBanner(List<BannerListBean> list);

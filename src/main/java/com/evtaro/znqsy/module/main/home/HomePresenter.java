@@ -124,7 +124,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
       }
     };
 
-    // On API 33 and later the caller's Bitmap is recycled once it is saved, so the caller must not
+    // A Bitmap target (the photo picker's) is recycled once it is saved, so the caller must not
     // draw or reuse it afterwards. Exceptions are only printed, and the stream then completes
     // without emitting a path.
     io.reactivex.Observable.create(emitter -> {
@@ -132,8 +132,8 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
       try {
         Bitmap bitmapDecode;
         Bitmap bitmap;
-        // From API 33 on the picked image arrives as a Bitmap, before that as a file path
-        if (Build.VERSION.SDK_INT >= 33) {
+        // The photo picker (API 33 on) hands a Bitmap, the album a file path
+        if (!(target instanceof String)) {
           try {
             bitmap = (Bitmap) target;
             Log.d("PhotoPicker", "Selected URI bitmap=: " + bitmap);
@@ -165,7 +165,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
               bitmapDecode.getHeight(), matrix, true);
         }
 
-        // A target that is not a Bitmap ends here with no onNext, so no editor is started.
+        // A Bitmap that could not be decoded (null) ends here with no onNext, so no editor is started.
         if (bitmap == null) {
           emitter.onComplete();
           return;

@@ -4,8 +4,5 @@ import com.seldarel.commonlib.mvp.view.ViewTemplate;
 
 public interface MineFragmentView extends ViewTemplate {
 
-    /**
-     * Draws the stored user's login and member state.
-     */
     void setLoginInfo();
 }

@@ -1,0 +1,158 @@
+package com.evtaro.znqsy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.evtaro.znqsy.module.image.add.IMGEditActivity;
+import com.evtaro.znqsy.module.image.flip.FlipActivity;
+import com.evtaro.znqsy.module.image.merge.MergeImageActivity;
+import com.evtaro.znqsy.module.image.ninelattice.NineLatticeActivity;
+import com.evtaro.znqsy.module.image.remove.ImageRMActivity;
+import com.evtaro.znqsy.module.main.MainActivity;
+import com.evtaro.znqsy.module.main.home.HomeFragment;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.seldarel.commonlib.utils.sp.SPUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 11 to 15 from Home's buttons: each tool's saved picture, and HomePresenter's checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PictureToolsTest {
+
+    private static final int GREY = Color.rgb(128, 128, 128);
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.server();
+        SPUtil.set(Host.app(), "privacy_dialog", true);
+        main = Host.launch(MainActivity.class);
+    }
+
+    private <T extends Activity> T openTool(int button, Class<T> tool, boolean album) throws Exception {
+        main.findViewById(button).performClick();
+        Uri picture = Host.picture("picked", 160, 80, GREY, Color.BLACK);
+        if (album) {
+            Host.pickInAlbum(main, picture);
+        } else {
+            Host.answerPicker(main, picture);
+        }
+        return Host.follow(tool);
+    }
+
+    private static Bitmap onlySaved() {
+        List<Bitmap> saved = Host.saved();
+        assertEquals(1, saved.size());
+        return saved.get(0);
+    }
+
+    @Test
+    public void addWatermarkWritesTheTextInTheCorner() throws Exception {
+        IMGEditActivity edit = openTool(R.id.picture_add_watermark, IMGEditActivity.class, false);
+        edit.findViewById(R.id.btn_tool_save).performClick();
+        Host.idle();
+        assertEquals(edit.getString(R.string.text_watermark_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.edit_watermark)).setText("WM");
+        edit.findViewById(R.id.btn_tool_save).performClick();
+        Bitmap saved = onlySaved();
+        boolean written = false;
+        for (int x = 80; x < 160; x++) {
+            for (int y = 40; y < 80; y++) {
+                written |= Host.near(saved.getPixel(x, y), Color.WHITE);
+            }
+        }
+        assertTrue(written);
+        assertTrue(Host.near(saved.getPixel(40, 40), GREY));
+        assertTrue(Host.near(saved.getPixel(30, 15), Color.BLACK));
+    }
+
+    @Test
+    public void removeWatermarkFillsTheMarkedRectangle() throws Exception {
+        ImageRMActivity remove = openTool(R.id.picture_remove_watermark, ImageRMActivity.class, false);
+        ImageView picture = remove.findViewById(R.id.image_tool_picture);
+        float[] corners = {16, 8, 64, 32};
+        picture.getImageMatrix().mapPoints(corners);
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, corners[0], corners[1], 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, corners[2], corners[3], 0));
+        remove.findViewById(R.id.btn_tool_first).performClick();
+        remove.findViewById(R.id.btn_tool_save).performClick();
+        Bitmap saved = onlySaved();
+        assertTrue(Host.near(saved.getPixel(40, 20), GREY));
+        assertTrue(Host.near(saved.getPixel(100, 60), GREY));
+    }
+
+    @Test
+    public void flipMirrorsThePicture() throws Exception {
+        FlipActivity flip = openTool(R.id.image_flip, FlipActivity.class, true);
+        flip.findViewById(R.id.btn_tool_first).performClick();
+        flip.findViewById(R.id.btn_tool_save).performClick();
+        Bitmap saved = onlySaved();
+        assertTrue(Host.near(saved.getPixel(120, 20), Color.BLACK));
+        assertTrue(Host.near(saved.getPixel(40, 20), GREY));
+    }
+
+    @Test
+    public void nineGridSavesNinePieces() throws Exception {
+        NineLatticeActivity nine = openTool(R.id.image_separation, NineLatticeActivity.class, true);
+        nine.findViewById(R.id.btn_tool_save).performClick();
+        List<Bitmap> saved = Host.saved();
+        assertEquals(9, saved.size());
+        assertEquals(53, saved.get(0).getWidth());
+        assertEquals(26, saved.get(0).getHeight());
+    }
+
+    private static Photo photo(String path) {
+        Photo photo = new Photo();
+        photo.path = path;
+        return photo;
+    }
+
+    private void deliverMergeResult(String first, String second) {
+        main.getHomeFragment().onActivityResult(HomeFragment.REQUEST_CODE_RECYCLERIMG, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, new ArrayList<>(List.of(photo(first), photo(second)))));
+    }
+
+    @Test
+    public void mergeJoinsThePicturesTopToBottom() throws Exception {
+        deliverMergeResult(Host.picture("top", 100, 50, Color.RED, Color.RED).getPath(),
+                Host.picture("bottom", 50, 50, Color.BLUE, Color.BLUE).getPath());
+        MergeImageActivity merge = Host.follow(MergeImageActivity.class);
+        merge.findViewById(R.id.btn_tool_save).performClick();
+        Bitmap saved = onlySaved();
+        assertEquals(150, saved.getHeight());
+        assertTrue(Host.near(saved.getPixel(50, 25), Color.RED));
+        assertTrue(Host.near(saved.getPixel(50, 120), Color.BLUE));
+    }
+
+    @Test
+    public void longOrMissingPicturesAreRefused() throws Exception {
+        deliverMergeResult(Host.picture("long", 20, 100, GREY, GREY).getPath(), Host.picture("short", 20, 20, GREY, GREY).getPath());
+        Host.waitFor(() -> main.getString(R.string.text_selected_picture_long_error).equals(ShadowToast.getTextOfLatestToast()));
+        main.getHomeFragment().onActivityResult(HomeFragment.REQUEST_CODE_FLIP, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, new ArrayList<>(List.of(photo("/missing.jpg")))));
+        Host.waitFor(() -> main.getString(R.string.text_file_parsing_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Host.nextStarted() != null);
+    }
+}
