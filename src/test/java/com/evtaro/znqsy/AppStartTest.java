@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
 import com.evtaro.googleplay.module.splash.GooglePlaySplashActivity;
 import com.evtaro.znqsy.component.AppApplication;
 import com.evtaro.znqsy.module.main.MainActivity;
@@ -23,7 +21,6 @@ import com.syvovan.commonmodel.model.User;
 import com.syvovan.commonmodel.network.movie.MovieBaseResponse;
 import com.syvovan.commonmodel.network.movie.MovieBeanObserver;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,10 +101,7 @@ public class AppStartTest {
         Host.launch(GooglePlaySplashActivity.class);
         Host.waitFor(() -> LoadconfUtils.showAd(Host.app()));
         MainActivity main = Host.follow(MainActivity.class);
-        Fragment home = main.getCurrentFragment();
-        Field field = home.getClass().getDeclaredField("presenter");
-        field.setAccessible(true);
-        HomePresenter presenter = (HomePresenter) field.get(home);
+        HomePresenter presenter = Host.field(main.getCurrentFragment(), "presenter");
         Host.waitFor(() -> !presenter.datas.isEmpty());
         assertEquals(2, presenter.datas.size());
         assertEquals("getBannerList onBusinessSuccess showAd:true", ShadowLog.getLogsForTag("TAG-yyy").get(0).msg);

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -166,6 +167,16 @@ public class Host {
                 null, null, null, null, null, null, null));
         launch(FacebookLoginActivity.class);
         waitFor(() -> UserManager.Companion.getInstance(app()).isLogin());
+    }
+
+    /**
+     * A private field of the app's object, for results that the app keeps to itself.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     public static void idle() {

@@ -21,9 +21,12 @@ import com.evtaro.znqsy.module.image.ninelattice.NineLatticeActivity;
 import com.evtaro.znqsy.module.image.remove.ImageRMActivity;
 import com.evtaro.znqsy.module.main.MainActivity;
 import com.evtaro.znqsy.module.main.home.HomeFragment;
+import com.evtaro.znqsy.module.ucrop.CustUCropActivity;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.seldarel.commonlib.utils.sp.SPUtil;
+import com.yalantis.ucrop.view.GestureCropImageView;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 11 to 15 from Home's buttons: each tool's saved picture, and HomePresenter's checks.
+ * Jobs 11 to 16 from Home's buttons: each tool's saved picture, and HomePresenter's checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PictureToolsTest {
@@ -154,5 +157,35 @@ public class PictureToolsTest {
                 new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, new ArrayList<>(List.of(photo("/missing.jpg")))));
         Host.waitFor(() -> main.getString(R.string.text_file_parsing_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Host.nextStarted() != null);
+    }
+
+    @Test
+    public void cropSavesTheCroppedAreaAsJpeg() throws Exception {
+        main.findViewById(R.id.image_crop).performClick();
+        Host.pickInAlbum(main, Host.picture("crop", 160, 80, GREY, Color.BLACK));
+        Intent request = Host.nextStarted();
+        CustUCropActivity crop = Host.launch(request);
+        GestureCropImageView view = ((UCropView) crop.findViewById(R.id.ucrop_view)).getCropImageView();
+        Host.waitFor(() -> view.getDrawable() != null);
+        view.setTargetAspectRatio(1);
+        crop.findViewById(R.id.btn_crop_done).performClick();
+        Host.waitFor(crop::isFinishing);
+        Host.returnResult(main, request, crop);
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Bitmap saved = onlySaved();
+        assertEquals(saved.getWidth(), saved.getHeight());
+        assertTrue(Host.near(saved.getPixel(saved.getWidth() / 8, saved.getHeight() / 4), Color.BLACK));
+        assertTrue(Host.near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4), GREY));
+    }
+
+    @Test
+    public void mergeButtonJoinsThePickedPicturesIntoOne() throws Exception {
+        main.findViewById(R.id.image_merge).performClick();
+        Host.answerPicker(main, Host.picture("left", 60, 40, Color.RED, Color.RED), Host.picture("right", 60, 40, Color.BLUE, Color.BLUE));
+        List<Photo> result = Host.field(main.getHomeFragment(), "selectedPhotoList");
+        Host.waitFor(() -> !result.isEmpty());
+        Bitmap saved = onlySaved();
+        assertTrue(Host.near(saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2), Color.RED));
+        assertTrue(Host.near(saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2), Color.BLUE));
     }
 }
