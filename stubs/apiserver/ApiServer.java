@@ -2,7 +2,7 @@
  * Stand-in for the app's API server, which can't be had here: a JDK HTTP server on 127.0.0.1 that
  * keeps users, tokens, orders, banners, prices and the config in memory. Facebook's token check is
  * out of reach too: the accounts that Facebook would vouch for are registered with
- * addFacebookAccount. Orders stay unpaid until markOrderPaid. Alone: java apiserver.ApiServer [port]
+ * addFacebookAccount. Orders stay unpaid until markOrderPaid. Its main takes the port.
  */
 package apiserver;
 

@@ -14,10 +14,6 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
     private static final List<Activity> activities = new ArrayList<>();
 
-    public static List<Activity> getActivities() {
-        return activities;
-    }
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);
