@@ -102,6 +102,7 @@ public class Host {
      * Answers the device's photo picker that the activity just asked, with these picked.
      */
     public static void answerPicker(Activity activity, Uri... picked) {
+        nextStarted(); // the picker's request, off the started list too, so that follow() skips it
         Intent answer = new Intent().setData(picked[0]);
         ClipData clip = ClipData.newRawUri(null, picked[0]);
         for (int i = 1; i < picked.length; i++) {

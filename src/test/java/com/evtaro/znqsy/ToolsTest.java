@@ -306,6 +306,6 @@ public class ToolsTest {
     public void tooLargeVideoIsRefused() throws Exception {
         pickVideo(R.id.video_add_watermark, video(2048, 1152));
         Host.waitFor(() -> main.getString(R.string.text_video_resolution_large).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(MediaStore.ACTION_PICK_IMAGES, Host.nextStarted().getAction());
+        assertFalse(Host.nextStarted() != null);
     }
 }
