@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,13 +181,22 @@ public class ToolsTest {
     }
 
     @Test
-    public void longOrMissingPicturesAreRefused() throws Exception {
+    public void longMissingOrUnreadablePicturesAreRefused() throws Exception {
         deliverMergeResult(Host.picture("long", 20, 100, GREY, GREY).getPath(), Host.picture("short", 20, 20, GREY, GREY).getPath());
         Host.waitFor(() -> main.getString(R.string.text_selected_picture_long_error).equals(ShadowToast.getTextOfLatestToast()));
         main.getHomeFragment().onActivityResult(HomeFragment.REQUEST_CODE_FLIP, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, new ArrayList<>(List.of(photo("/missing.jpg")))));
         Host.waitFor(() -> main.getString(R.string.text_file_parsing_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Host.nextStarted() != null);
+        // an unreadable picture, from the album and from the picker, closes the loading dialog
+        File empty = new File(Host.app().getCacheDir(), "empty.jpg");
+        empty.createNewFile();
+        main.getHomeFragment().onActivityResult(HomeFragment.REQUEST_CODE_FLIP, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, new ArrayList<>(List.of(photo(empty.getPath())))));
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        main.findViewById(R.id.picture_add_watermark).performClick();
+        Host.answerPicker(main, Uri.fromFile(empty));
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -42,9 +42,10 @@ public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplas
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String url = h5game_icon_url;
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setInstanceFollowRedirects(false);
                     if (302 == conn.getResponseCode()) {
                         String cookie = conn.getHeaderField("Location");
@@ -53,11 +54,14 @@ public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplas
                             SPUtil.set(getCurrentActivity(), "h5game_icon_url", cookie);
                         }
                     }
-                    conn.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

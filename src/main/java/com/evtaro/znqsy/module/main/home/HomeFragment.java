@@ -56,6 +56,8 @@ import com.zk.libthirdsdk.utils.LogEx;
 import com.zk.libthirdsdk.utils.ThreadManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -501,11 +503,16 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
                 try {
                     uri1 = CustUCrop.getOutput(intent);
                     // The cropped image is decoded from the output URI and saved again as a JPEG
-                    // in the public save directory. Any failure here, such as a null output or an
-                    // unreadable stream, is caught, and no toast is shown.
-                    Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri1));
+                    // in the public save directory. Any failure here, such as a null output, an
+                    // unreadable stream or a failed save, is caught and shown in a toast.
+                    Bitmap bitmap;
+                    try (InputStream in = activity.getContentResolver().openInputStream(uri1)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     String filePath = FileUtils.getImageSaveFilePath() + File.separator + System.currentTimeMillis() + ".jpg";
-                    BitmapUtils.saveBitmapJPEG(bitmap, filePath);
+                    if (!BitmapUtils.saveBitmapJPEG(bitmap, filePath)) {
+                        throw new IOException(filePath);
+                    }
                     // The media scan broadcast makes the new file visible to gallery apps.
                     Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     scannerIntent.setData(Uri.fromFile(new File(filePath)));
@@ -515,6 +522,7 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showMessage(activity.getString(R.string.text_save_failed));
                 }
                 break;
             case REQUEST_CODE_RECYCLERIMG:

@@ -125,7 +125,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
     };
 
     // A Bitmap target (the photo picker's) is recycled once it is saved, so the caller must not
-    // draw or reuse it afterwards. Exceptions are only printed, and the stream then completes
+    // draw or reuse it afterwards. Exceptions end the stream in onError, which hides the dialog,
     // without emitting a path.
     io.reactivex.Observable.create(emitter -> {
 
@@ -165,9 +165,9 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
               bitmapDecode.getHeight(), matrix, true);
         }
 
-        // A Bitmap that could not be decoded (null) ends here with no onNext, so no editor is started.
+        // A Bitmap that could not be decoded (null) ends here in onError, so no editor is started.
         if (bitmap == null) {
-          emitter.onComplete();
+          emitter.onError(new Exception(""));
           return;
         }
 
@@ -192,6 +192,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
 
       } catch (Exception e) {
         e.printStackTrace();
+        emitter.onError(e);
       }
       emitter.onComplete();
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
