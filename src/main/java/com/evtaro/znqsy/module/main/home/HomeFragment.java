@@ -134,25 +134,25 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
 
     @Override
     protected void findViews() {
-        imgDefault = (ImageView) view.findViewById(R.id.img_default);
-        videoAddWatermark = (TextView) view.findViewById(R.id.video_add_watermark);
-        videoRemoveWatermark = (TextView) view.findViewById(R.id.video_remove_watermark);
-        pictureAddWatermark = (TextView) view.findViewById(R.id.picture_add_watermark);
-        pictureRemoveWatermark = (TextView) view.findViewById(R.id.picture_remove_watermark);
-        imageMerge = (TextView) view.findViewById(R.id.image_merge);
+        imgDefault = view.findViewById(R.id.img_default);
+        videoAddWatermark = view.findViewById(R.id.video_add_watermark);
+        videoRemoveWatermark = view.findViewById(R.id.video_remove_watermark);
+        pictureAddWatermark = view.findViewById(R.id.picture_add_watermark);
+        pictureRemoveWatermark = view.findViewById(R.id.picture_remove_watermark);
+        imageMerge = view.findViewById(R.id.image_merge);
 
 
-        adContainer = (ATNativeAdView) view.findViewById(R.id.adContainer);
+        adContainer = view.findViewById(R.id.adContainer);
         videoAddWatermark.setOnClickListener(this);
         videoRemoveWatermark.setOnClickListener(this);
         pictureAddWatermark.setOnClickListener(this);
         pictureRemoveWatermark.setOnClickListener(this);
         imageMerge.setOnClickListener(this);
-        imageSeparation = (ImageView) view.findViewById(R.id.image_separation);
+        imageSeparation = view.findViewById(R.id.image_separation);
         imageSeparation.setOnClickListener(this);
-        imageFlip = (ImageView) view.findViewById(R.id.image_flip);
+        imageFlip = view.findViewById(R.id.image_flip);
         imageFlip.setOnClickListener(this);
-        imageCrop = (ImageView) view.findViewById(R.id.image_crop);
+        imageCrop = view.findViewById(R.id.image_crop);
         imageCrop.setOnClickListener(this);
         // The callback reads request_code rather than its own argument. Every click that launches
         // pickMedia must therefore set request_code first, or the result is routed as the previous
@@ -219,15 +219,15 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
 
 
                 LogEx.getInstance().d("TAG", "===  filePath=" + filePath);
-                ArrayList<Photo> list1 = new ArrayList<>();
+                ArrayList<Photo> photos = new ArrayList<>();
                 // Each picked item is wrapped as a Photo with only uri set and no file path.
                 for (Uri uri : list) {
                     Photo photo = new Photo();
                     photo.uri = uri;
-                    list1.add(photo);
+                    photos.add(photo);
                 }
 
-                EasyPhotos.startPuzzleWithPhotos(activity, list1,
+                EasyPhotos.startPuzzleWithPhotos(activity, photos,
                         filePath, "funbox",
                         false, GlideEngine.getInstance(), new PuzzleCallback() {
                             @Override
@@ -365,9 +365,9 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
                 // that, the album result returns through onActivityResult with
                 // REQUEST_CODE_VIDEOADD.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    // 1 equals REQUEST_CODE_VIDEOADD. It must be assigned before launch() because
-                    // the pickMedia callback branches on it.
-                    request_code = 1;
+                    // It must be assigned before launch() because the pickMedia callback branches
+                    // on it.
+                    request_code = REQUEST_CODE_VIDEOADD;
                     pickMedia.launch(new PickVisualMediaRequest.Builder()
                             .setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE)
                             .build());
@@ -387,8 +387,7 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
                 break;
             case R.id.video_remove_watermark:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    // 2 equals REQUEST_CODE_VIDEOREMOVE, read by the pickMedia callback.
-                    request_code = 2;
+                    request_code = REQUEST_CODE_VIDEOREMOVE;
                     pickMedia.launch(new PickVisualMediaRequest.Builder()
                             .setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE)
                             .build());
@@ -407,9 +406,8 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
                 break;
             case R.id.picture_add_watermark:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    // 3 equals REQUEST_CODE_PICTUREADD. It selects the image-decoding branch in
-                    // the pickMedia callback.
-                    request_code = 3;
+                    // It selects the image-decoding branch in the pickMedia callback.
+                    request_code = REQUEST_CODE_PICTUREADD;
                     pickMedia.launch(new PickVisualMediaRequest.Builder()
                             .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                             .build());
@@ -428,9 +426,7 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
             case R.id.picture_remove_watermark:
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    // 4 equals REQUEST_CODE_PICTUREREMOVE. It selects the image-decoding branch in
-                    // the pickMedia callback.
-                    request_code = 4;
+                    request_code = REQUEST_CODE_PICTUREREMOVE;
                     pickMedia.launch(new PickVisualMediaRequest.Builder()
                             .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                             .build());
@@ -499,14 +495,13 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
                         .start(activity, REQUEST_CODE_UCROP);
                 break;
             case REQUEST_CODE_UCROP:
-                Uri uri1 = null;
                 try {
-                    uri1 = CustUCrop.getOutput(intent);
+                    Uri outputUri = CustUCrop.getOutput(intent);
                     // The cropped image is decoded from the output URI and saved again as a JPEG
                     // in the public save directory. Any failure here, such as a null output, an
                     // unreadable stream or a failed save, is caught and shown in a toast.
                     Bitmap bitmap;
-                    try (InputStream in = activity.getContentResolver().openInputStream(uri1)) {
+                    try (InputStream in = activity.getContentResolver().openInputStream(outputUri)) {
                         bitmap = BitmapFactory.decodeStream(in);
                     }
                     String filePath = FileUtils.getImageSaveFilePath() + File.separator + System.currentTimeMillis() + ".jpg";

@@ -105,18 +105,19 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
 
         view.hideLoadingDialog();
 
-        // Only request codes 6, 4, 3 and 7 open a screen. Any other code just closes the dialog.
+        // Only the nine grid, remove, add and flip request codes open a screen. Any other code just
+        // closes the dialog.
         switch (pair.second) {
-          case 6:
+          case HomeFragment.REQUEST_CODE_NINELATTICE:
             NineLatticeActivity.start(view.getCurrentActivity(), pair.first);
             break;
-          case 4:
+          case HomeFragment.REQUEST_CODE_PICTUREREMOVE:
             ImageRMActivity.start(view.getCurrentActivity(), pair.first);
             break;
-          case 3:
+          case HomeFragment.REQUEST_CODE_PICTUREADD:
             IMGEditActivity.start(view.getCurrentActivity(), pair.first);
             break;
-          case 7:
+          case HomeFragment.REQUEST_CODE_FLIP:
             FlipActivity.start(view.getCurrentActivity(), pair.first);
             break;
         }
@@ -301,7 +302,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
       boolean longImgExists = false;
       try {
         // From API 33 on the image is a Bitmap and is not checked for length
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
           String target = (String)file;
           if (BitmapUtils.isLongPicture(target)) {
             longImgExists = true;
@@ -342,13 +343,12 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
       @Override
       public void onNext(Pair<String, Integer> pair) {
         view.hideLoadingDialog();
-        // Type 2 opens watermark removal and type 1 opens watermark adding. Other types start
-        // nothing.
+        // Only the video remove and add request codes start a screen.
         switch (pair.second) {
-          case 2:
+          case HomeFragment.REQUEST_CODE_VIDEOREMOVE:
             VideoRmWMActivity.start(view.getCurrentActivity(), pair.first);
             break;
-          case 1:
+          case HomeFragment.REQUEST_CODE_VIDEOADD:
             VideoAddWMActivity.start(view.getCurrentActivity(), pair.first);
             break;
         }
