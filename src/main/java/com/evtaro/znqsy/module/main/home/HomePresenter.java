@@ -28,6 +28,7 @@ import com.evtaro.znqsy.utils.LoadconfUtils;
 import com.evtaro.znqsy.utils.VideoUtils;
 import com.seldarel.commonlib.utils.toast.ToastUtil;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -128,7 +129,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
     // A Bitmap target (the photo picker's) is recycled once it is saved, so the caller must not
     // draw or reuse it afterwards. Exceptions end the stream in onError, which hides the dialog,
     // without emitting a path.
-    io.reactivex.Observable.create(emitter -> {
+    Observable.create(emitter -> {
 
       try {
         Bitmap bitmapDecode;
@@ -145,11 +146,9 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
           bitmapDecode = null;
         } else {
           String fileTarget = (String)target;
-          File fileJudge = new File(fileTarget);
-          if (!fileJudge.exists()) {
-            String message = view.getCurrentActivity()
-                .getString(R.string.text_file_parsing_error);
-            ToastUtil.showMessage(message);
+          if (!new File(fileTarget).exists()) {
+            ToastUtil.showMessage(view.getCurrentActivity()
+                .getString(R.string.text_file_parsing_error));
             emitter.onError(new Exception(""));
             return;
           }
@@ -203,9 +202,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
     mCompositeDisposable.add(disposableObserver);
     // The dialog is shown after subscribing. The result is posted to the main thread, which is
     // still running this method, so onNext's hide always comes after this show.
-    final Activity activity = view.getCurrentActivity();
-    String loadingText = activity.getString(R.string.text_processing);
-    view.showLoadingDialog(loadingText, false);
+    view.showLoadingDialog(view.getCurrentActivity().getString(R.string.text_processing), false);
   }
 
   public void checkMergeImages(List<String> files) {
@@ -216,8 +213,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
       @Override
       public void onError(Throwable e) {
         view.hideLoadingDialog();
-        String errorStr = view.getCurrentActivity().getString(R.string.text_picture_parsing_error);
-        ToastUtil.showMessage(errorStr);
+        ToastUtil.showMessage(view.getCurrentActivity().getString(R.string.text_picture_parsing_error));
       }
 
       @Override
@@ -225,9 +221,8 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
         view.hideLoadingDialog();
         Activity currentActivity = view.getCurrentActivity();
         if (longImgExists) {
-          String errorStr = currentActivity.getString(R.string.text_selected_picture_long_error);
           Toast.makeText(currentActivity,
-              errorStr,
+              currentActivity.getString(R.string.text_selected_picture_long_error),
               Toast.LENGTH_SHORT).show();
         } else {
           MergeImageActivity.start(currentActivity, files);
@@ -235,7 +230,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
       }
     };
 
-    io.reactivex.Observable.create(emitter -> {
+    Observable.create(emitter -> {
       boolean exception = false;
       boolean longImgExists = false;
       try {
@@ -264,9 +259,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(disposableObserver);
     mCompositeDisposable.add(disposableObserver);
-    final Activity activity = view.getCurrentActivity();
-    String loadingText = activity.getString(R.string.text_processing);
-    view.showLoadingDialog(loadingText, false);
+    view.showLoadingDialog(view.getCurrentActivity().getString(R.string.text_processing), false);
   }
 
   public void checkWatermarkImage(Object file, int type) {
@@ -277,8 +270,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
       @Override
       public void onError(Throwable e) {
         view.hideLoadingDialog();
-        String errorStr = view.getCurrentActivity().getString(R.string.text_picture_parsing_error);
-        ToastUtil.showMessage(errorStr);
+        ToastUtil.showMessage(view.getCurrentActivity().getString(R.string.text_picture_parsing_error));
       }
 
       @Override
@@ -286,9 +278,8 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
         view.hideLoadingDialog();
         Activity currentActivity = view.getCurrentActivity();
         if (longImgExists) {
-          String errorStr = currentActivity.getString(R.string.text_selected_picture_long_error);
           Toast.makeText(currentActivity,
-              errorStr,
+              currentActivity.getString(R.string.text_selected_picture_long_error),
               Toast.LENGTH_SHORT).show();
         } else {
           // rotateImage opens its own loading dialog right after this one is hidden.
@@ -297,14 +288,13 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
       }
     };
 
-    io.reactivex.Observable.create(emitter -> {
+    Observable.create(emitter -> {
       boolean exception = false;
       boolean longImgExists = false;
       try {
         // From API 33 on the image is a Bitmap and is not checked for length
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-          String target = (String)file;
-          if (BitmapUtils.isLongPicture(target)) {
+          if (BitmapUtils.isLongPicture((String) file)) {
             longImgExists = true;
           }
         }
@@ -322,9 +312,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(disposableObserver);
     mCompositeDisposable.add(disposableObserver);
-    final Activity activity = view.getCurrentActivity();
-    String loadingText = activity.getString(R.string.text_processing);
-    view.showLoadingDialog(loadingText, false);
+    view.showLoadingDialog(view.getCurrentActivity().getString(R.string.text_processing), false);
   }
 
   public void checkWatermarkVideo(String file, int type) {
@@ -355,10 +343,9 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
       }
     };
 
-    io.reactivex.Observable.create(emitter -> {
+    Observable.create(emitter -> {
       try {
-        boolean isMaxVideo = VideoUtils.isMaxVideo(file);
-        if (!isMaxVideo) {
+        if (!VideoUtils.isMaxVideo(file)) {
           emitter.onNext(new Pair<>(file, type));
         } else {
           emitter.onError(new IllegalArgumentException(""));
@@ -371,9 +358,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(disposableObserver);
     mCompositeDisposable.add(disposableObserver);
-    final Activity activity = view.getCurrentActivity();
-    String loadingText = activity.getString(R.string.text_processing);
-    view.showLoadingDialog(loadingText, false);
+    view.showLoadingDialog(view.getCurrentActivity().getString(R.string.text_processing), false);
   }
 
 }
