@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,7 +70,7 @@ public class GooglePlaySplashActivity extends BaseActivityTemp<GooglePlaySplashP
 
     @Override
     public void loadSplashAd() {
-        ZkAdsManager.getInstance().loadSplash(this, (ViewGroup) findViewById(R.id.adContainer), new ZkAdListener() {
+        ZkAdsManager.getInstance().loadSplash(this, findViewById(R.id.adContainer), new ZkAdListener() {
             @Override
             public void onAdClicked() {
 
@@ -147,8 +146,8 @@ public class GooglePlaySplashActivity extends BaseActivityTemp<GooglePlaySplashP
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                LogEx.getInstance().e(TAG, "yyy KeyHash=" + something);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                LogEx.getInstance().e(TAG, "yyy KeyHash=" + keyHash);
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException ignored) {
 

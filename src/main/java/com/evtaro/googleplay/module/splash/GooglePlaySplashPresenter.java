@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Iterator;
 
 public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplashView> {
     /**
@@ -44,14 +43,13 @@ public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplas
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    String url = h5game_icon_url;
-                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(h5game_icon_url).openConnection();
                     conn.setInstanceFollowRedirects(false);
-                    if (302 == conn.getResponseCode()) {
-                        String cookie = conn.getHeaderField("Location");
-                        Log.d("TAG", "yyy=== getRedirectUrl:"+cookie);
-                        if (!TextUtils.isEmpty(cookie)) {
-                            SPUtil.set(getCurrentActivity(), "h5game_icon_url", cookie);
+                    if (HttpURLConnection.HTTP_MOVED_TEMP == conn.getResponseCode()) {
+                        String location = conn.getHeaderField("Location");
+                        Log.d("TAG", "yyy=== getRedirectUrl:"+location);
+                        if (!TextUtils.isEmpty(location)) {
+                            SPUtil.set(getCurrentActivity(), "h5game_icon_url", location);
                         }
                     }
                 } catch (MalformedURLException e) {
@@ -74,9 +72,8 @@ public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplas
     public void goChromeApp(Context context, String url) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             intent.setPackage("com.android.chrome");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -97,9 +94,8 @@ public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplas
     private void goMoreApp(Context context, String url) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -119,16 +115,14 @@ public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplas
             String fm_title = "";
             String fm_body = "";
             if (null != intent) {
-                if (getView().getCurrentActivity().getIntent().getExtras() != null) {
-                    Iterator<String> iterator = getView().getCurrentActivity().getIntent().getExtras().keySet().iterator();
-                    while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                if (intent.getExtras() != null) {
+                    for (String key : intent.getExtras().keySet()) {
                         if ("fm_title".equalsIgnoreCase(key)) {
-                            fm_title = getView().getCurrentActivity().getIntent().getExtras().getString(key);
+                            fm_title = intent.getExtras().getString(key);
                             Logger.d("FunBox", "getMessage Key: " + key + " , Value: " + fm_title);
 
                         } else if ("fm_body".equalsIgnoreCase(key)) {
-                            fm_body = getView().getCurrentActivity().getIntent().getExtras().getString(key);
+                            fm_body = intent.getExtras().getString(key);
                             Logger.d("FunBox", "getMessage Key: " + key + " , Value: " + fm_body);
                         }
                     }
