@@ -231,8 +231,8 @@ public class MainActivity extends BaseActivityTemp implements MainView, View.OnC
                     StatusBarUtil.setStatusBarColor(MainActivity.this, ContextCompat.getColor(MainActivity.this, R.color.transparent));
                 }
             }
-        } catch (Exception mE) {
-            mE.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -276,9 +276,8 @@ public class MineFragment extends BaseFragmentTemp implements MineFragmentView, 
                 break;
             case R.id.layout_more_applications:
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("https://links.example/9FZXA");
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://links.example/9FZXA"));
                 startActivity(intent);
 
                 break;
@@ -308,8 +307,7 @@ public class MineFragment extends BaseFragmentTemp implements MineFragmentView, 
     private String getRecordDay(long currentMills) {
         // Uses the device's default locale and time zone, with a 24-hour clock.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        String formatStr = sdf.format(new Date(currentMills));
-        return formatStr;
+        return sdf.format(new Date(currentMills));
     }
 
 }
