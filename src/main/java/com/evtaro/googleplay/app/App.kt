@@ -9,11 +9,11 @@ import com.facebook.FacebookSdk
 import com.syvovan.commonmodel.component.ModelApplication
 import com.syvovan.commonmodel.manager.activity.ActivityManager
 import com.syvovan.commonmodel.network.movie.MovieNetwork
+import com.evtaro.znqsy.BuildConfig
 import com.evtaro.znqsy.app.SyncServer
 import com.evtaro.znqsy.component.AppApplication
 import com.evtaro.znqsy.utils.AppChannel
 import com.seldarel.commonlib.utils.toast.ToastUtil
-import com.seldarel.componentservice.BaseComponentApplication
 import com.seldarel.componentservice.route.Router
 import com.seldarel.web.component.WebApplication
 import com.tencent.bugly.crashreport.CrashReport
@@ -35,28 +35,21 @@ class App : Application() {
 
     private fun initComponent() {
         //注册组件实现
-        Router.getInstance()
-            .registerComponent(this, AppApplication.getApplication() as BaseComponentApplication)
-        Router.getInstance().registerComponent(
-            this,
-            WebApplication.getApplication() as BaseComponentApplication
-        )
-        Router.getInstance().registerComponent(
-            this,
-            ModelApplication.getApplication() as BaseComponentApplication
-        )
+        Router.getInstance().registerComponent(this, AppApplication.getApplication())
+        Router.getInstance().registerComponent(this, WebApplication.getApplication())
+        Router.getInstance().registerComponent(this, ModelApplication.getApplication())
     }
 
     private fun initThirdPart() {
-        val context: Context = this.getApplicationContext()
-        val packageName = context.getPackageName()
+        val context: Context = applicationContext
+        val packageName = context.packageName
         // Null when the process's cmdline file cannot be read.
         val processName: String? = getProcessName(Process.myPid())
-        val strategy: CrashReport.UserStrategy = CrashReport.UserStrategy(context)
+        val strategy = CrashReport.UserStrategy(context)
         // Crash reports upload only from the main process; an unknown process name also counts as
         // main.
         strategy.setUploadProcess(processName == null || processName == packageName)
-        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy)
+        CrashReport.initCrashReport(context, BuildConfig.BUGLY_APP_ID, false, strategy)
         //activity 管理
         registerActivityLifecycleCallbacks(ActivityManager())
         registerActivityLifecycleCallbacks(SyncServer.getInstance())

@@ -7,9 +7,8 @@ import com.seldarel.componentservice.service.AppComponentService
 /**
  * The channel name is read from AppChannel on every call and not cached.
  */
-class AppComponentServiceImp(application: Context) : AppComponentService {
+class AppComponentServiceImp(var application: Context) : AppComponentService {
 
-    var application: Context = application
     override fun getChannelName(): String {
         return AppChannel.getChannelName(application)
     }

@@ -9,16 +9,14 @@ class StatisticsManager {
         /**
          * 参数随意
          */
-        fun statistics(mContext: Context, eventId: String) {
+        fun statistics(context: Context, eventId: String) {
             // Creates a new AppEventsLogger per call and relies on FacebookSdk being initialised
             // in App.
-            val logger = AppEventsLogger.newLogger(mContext)
-            logger.logEvent(eventId)
+            AppEventsLogger.newLogger(context).logEvent(eventId)
         }
 
-        fun statisticsBundle(mContext: Context,eventId: String,bundle: Bundle) {
-            val logger = AppEventsLogger.newLogger(mContext)
-            logger.logEvent(eventId,bundle)
+        fun statisticsBundle(context: Context,eventId: String,bundle: Bundle) {
+            AppEventsLogger.newLogger(context).logEvent(eventId,bundle)
         }
     }
 }

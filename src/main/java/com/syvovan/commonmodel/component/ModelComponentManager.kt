@@ -6,7 +6,7 @@ class ModelComponentManager {
          * Triggers the lazy Router lookup on the first call.
          */
         fun getChannelname(): String {
-            return ModelComponentServiceManager.appComponentService.getChannelName();
+            return ModelComponentServiceManager.appComponentService.getChannelName()
         }
     }
 }
